@@ -148,7 +148,7 @@ public class DiceRoller extends AppCompatActivity {
         // Upper bound for this roll: dieNum dice each showing at most dieSides, e.g. 2d6 gives 12.
         // The guard in the roll listener keeps both values at or above 1 and 2, so this is never
         // zero.
-        int sides= dieNum*dieSides; // calculate max roll
+        int maxRoll= dieNum*dieSides; // calculate max roll
 
         clicks++;
         StringBuilder resultsText = new StringBuilder();
@@ -163,10 +163,10 @@ public class DiceRoller extends AppCompatActivity {
         }
         // The cast to double comes before the division so the share is not truncated to an int; 7
         // rolled out of 12 gives 58.33.
-        double pRoll= (double) result / sides * 100;
+        double pRoll= (double) result / maxRoll * 100;
         String pRollTwo=String.format("%.2f", pRoll);
         resultsText.append("\nDice Chosen: " + dieNum.toString() + "d" + dieSides.toString() + "\n");
-        resultsText.append("Max Poss Roll: " + sides + "\n");
+        resultsText.append("Max Poss Roll: " + maxRoll + "\n");
         resultsText.append("You Rolled: " + result + "\n");
         resultsText.append("Roll Percentage: " + pRollTwo + "%" + "\n");
         resultsText.append("Total Rolls: " + clicks.toString() + "\n");
