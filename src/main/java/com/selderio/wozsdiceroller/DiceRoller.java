@@ -92,8 +92,7 @@ public class DiceRoller extends AppCompatActivity {
         seekDice.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String diceNum=progress +"";
-                dNum.setText(diceNum);
+                dNum.setText(progress +"");
             }
 
             @Override
@@ -124,8 +123,7 @@ public class DiceRoller extends AppCompatActivity {
         seekSides.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String numSides=progress +"";
-                dSides.setText(numSides);
+                dSides.setText(progress +"");
             }
 
             @Override
@@ -164,11 +162,10 @@ public class DiceRoller extends AppCompatActivity {
         // The cast to double comes before the division so the share is not truncated to an int; 7
         // rolled out of 12 gives 58.33.
         double pRoll= (double) result / maxRoll * 100;
-        String pRollTwo=String.format("%.2f", pRoll);
         resultsText.append("\nDice Chosen: " + dieNum.toString() + "d" + dieSides.toString() + "\n");
         resultsText.append("Max Poss Roll: " + maxRoll + "\n");
         resultsText.append("You Rolled: " + result + "\n");
-        resultsText.append("Roll Percentage: " + pRollTwo + "%" + "\n");
+        resultsText.append("Roll Percentage: " + String.format("%.2f", pRoll) + "%" + "\n");
         resultsText.append("Total Rolls: " + clicks.toString() + "\n");
 
         results.setText(resultsText.toString());
